@@ -109,7 +109,7 @@ public final class QuartetCast {
             // Per-strike seed.
             long seed = seedBase ^ (0x51L + idx * 18L);
             try {
-                if (set.cast(p, s, tuned(s, powerM, damage, rangeM))) {
+                if (set.cast(p, s, site, seed, tuned(s, powerM, damage, rangeM))) {
                     String tag = QuartetLayout.tag(id);
                     fired.add(tag.isEmpty() ? s.title() : tag);
                 } else {

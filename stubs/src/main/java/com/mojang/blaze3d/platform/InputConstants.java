@@ -1,0 +1,10 @@
+// Stand-in for the game's InputConstants (written for this project): the key types and the GLFW codes the host types.
+package com.mojang.blaze3d.platform;
+
+public final class InputConstants {
+    public static final int KEY_ESCAPE = 256;
+
+    public enum Type { KEYSYM, SCANCODE, MOUSE }
+
+    private InputConstants() {}
+}

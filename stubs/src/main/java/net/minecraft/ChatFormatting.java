@@ -1,0 +1,12 @@
+// Stand-in for the game's ChatFormatting (written for this project): the colours the code uses.
+package net.minecraft;
+
+public enum ChatFormatting {
+    GRAY(0xAAAAAA), RED(0xFF5555), AQUA(0x55FFFF), WHITE(0xFFFFFF);
+
+    private final int color;
+
+    ChatFormatting(int color) { this.color = color; }
+
+    public Integer getColor() { return color; }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the game's StreamCodec (written for this project): encodes a value to a buffer and decodes it back.
+package net.minecraft.network.codec;
+
+public interface StreamCodec<B, V> {
+    V decode(B buf);
+
+    void encode(B buf, V value);
+
+    static <B, V> StreamCodec<B, V> ofMember(StreamMemberEncoder<B, V> encoder, StreamDecoder<B, V> decoder) {
+        return new StreamCodec<>() {
+            @Override public V decode(B buf) { return decoder.decode(buf); }
+            @Override public void encode(B buf, V value) { encoder.encode(value, buf); }
+        };
+    }
+
+    interface StreamMemberEncoder<B, V> { void encode(V value, B buf); }
+
+    interface StreamDecoder<B, V> { V decode(B buf); }
+}

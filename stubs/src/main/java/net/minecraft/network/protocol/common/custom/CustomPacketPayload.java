@@ -1,0 +1,17 @@
+// Stand-in for the game's CustomPacketPayload (written for this project): a payload, its type and its codec.
+package net.minecraft.network.protocol.common.custom;
+
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.resources.ResourceLocation;
+
+public interface CustomPacketPayload {
+    Type<? extends CustomPacketPayload> type();
+
+    static <B, T extends CustomPacketPayload> StreamCodec<B, T> codec(StreamCodec.StreamMemberEncoder<B, T> encoder,
+                                                                     StreamCodec.StreamDecoder<B, T> decoder) {
+        return StreamCodec.ofMember(encoder, decoder);
+    }
+
+    record Type<T extends CustomPacketPayload>(ResourceLocation id) {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for NeoForge's ClientTickEvent (written for this project).
+package net.neoforged.neoforge.client.event;
+
+import net.neoforged.bus.api.Event;
+
+public abstract class ClientTickEvent extends Event {
+    /** Posted after the client's tick. */
+    public static class Post extends ClientTickEvent {
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for NeoForge's IPayloadContext (written for this project): who sent a payload, and the server's work queue.
+package net.neoforged.neoforge.network.handling;
+
+import java.util.concurrent.CompletableFuture;
+
+import net.minecraft.world.entity.player.Player;
+
+public interface IPayloadContext {
+    Player player();
+
+    CompletableFuture<Void> enqueueWork(Runnable task);
+}
