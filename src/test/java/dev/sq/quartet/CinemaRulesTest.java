@@ -94,6 +94,18 @@ class CinemaRulesTest {
     }
 
     @Test
+    void theShowSwitchesTheDirectorOnAndTheExitPutsTheSwitchesBack() {
+        CutsceneDirector.setEnabled(false);
+        QuadState.fire(mc);
+        assertTrue(CutsceneDirector.enabled() && CutsceneDirector.automatic());
+        QuadState.hardExit(mc);
+        assertFalse(CutsceneDirector.enabled() || CutsceneDirector.automatic());
+        CutsceneDirector.setEnabled(true);
+        QuadState.cooldown = 0;
+        QuadState.start(mc);
+    }
+
+    @Test
     void aSceneOutlivesItsVanishedEffectOnAnExtrapolatedClock() throws Exception {
         StarFx star = fx(0);
         CinemaDirector.capture(new Cutscene(star.subject(), "ALPHA", "The Shooting Star", 0, 0, 10));

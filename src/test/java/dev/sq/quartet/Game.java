@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import cyou.rimuru.shootingstardemo.mc1211.ShootingStarDemo;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
@@ -51,9 +50,5 @@ final class Game {
         mc.join(server, new LocalPlayer(spawn), new ClientLevel());
         for (var p : List.of(mc.player, server.player)) p.setItemInHand(new ItemStack(ShootingStarDemo.REMOTE));
         return mc;
-    }
-
-    static File file(Path dir, String name) {
-        return dir.resolve(name).toFile();
     }
 }

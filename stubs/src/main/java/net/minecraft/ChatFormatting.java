@@ -2,7 +2,7 @@
 package net.minecraft;
 
 public enum ChatFormatting {
-    GRAY(0xAAAAAA), RED(0xFF5555), AQUA(0x55FFFF), WHITE(0xFFFFFF);
+    RED(0xFF5555), AQUA(0x55FFFF);
 
     private final int color;
 

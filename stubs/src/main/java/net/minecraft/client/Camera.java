@@ -14,8 +14,4 @@ public class Camera {
         xRot = 0.0F;
         yRot = 0.0F;
     }
-
-    public Vec3 getPosition() { return position; }
-    public float getXRot() { return xRot; }
-    public float getYRot() { return yRot; }
 }

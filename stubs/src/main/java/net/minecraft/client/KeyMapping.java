@@ -8,13 +8,11 @@ import java.util.List;
 
 public class KeyMapping {
     private static final List<KeyMapping> ALL = new ArrayList<>();
-    private final String name;
     private final InputConstants.Type type;
     private final int key;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int key, String category) {
-        this.name = name;
         this.type = type;
         this.key = key;
         ALL.add(this);
@@ -30,6 +28,4 @@ public class KeyMapping {
         clickCount--;
         return true;
     }
-
-    public String getName() { return name; }
 }

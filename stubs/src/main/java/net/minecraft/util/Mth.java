@@ -5,11 +5,4 @@ public final class Mth {
     private Mth() {}
 
     public static int floor(double v) { return (int) Math.floor(v); }
-
-    public static float wrapDegrees(float deg) {
-        float d = deg % 360.0F;
-        if (d >= 180.0F) d -= 360.0F;
-        if (d < -180.0F) d += 360.0F;
-        return d;
-    }
 }

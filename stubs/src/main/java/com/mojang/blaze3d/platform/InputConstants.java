@@ -4,7 +4,7 @@ package com.mojang.blaze3d.platform;
 public final class InputConstants {
     public static final int KEY_ESCAPE = 256;
 
-    public enum Type { KEYSYM, SCANCODE, MOUSE }
+    public enum Type { KEYSYM, MOUSE }
 
     private InputConstants() {}
 }

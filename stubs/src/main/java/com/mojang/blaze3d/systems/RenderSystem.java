@@ -19,7 +19,6 @@ public final class RenderSystem {
     public static Matrix4f getProjectionMatrix() { return PROJECTION; }
     public static void setProjectionMatrix(Matrix4f m, VertexSorting s) { PROJECTION.set(m); sorting = s; }
     public static Matrix4fStack getModelViewStack() { return MODEL_VIEW; }
-    public static Matrix4f getModelViewMatrix() { return APPLIED_MODEL_VIEW; }
     public static void applyModelViewMatrix() { APPLIED_MODEL_VIEW.set(MODEL_VIEW); }
     public static void enableDepthTest() { depthTest = true; }
     public static void disableDepthTest() { depthTest = false; }

@@ -21,6 +21,5 @@ public abstract class InputEvent extends Event {
         public boolean isUseItem() { return button == 1; }
         public KeyMapping getKeyMapping() { return keyMapping; }
         public void setSwingHand(boolean value) { swingHand = value; }
-        public boolean shouldSwingHand() { return swingHand; }
     }
 }

@@ -24,8 +24,6 @@ public final class WhiteSpace {
 
     public static void open(Minecraft mc) { shown = true; }
 
-    public static boolean shown() { return shown; }
-
     public static void tick() {
         clock++;
         if (shown && chosen != null && clock - chosenAt == CHOICE_TICKS) shown = false;
