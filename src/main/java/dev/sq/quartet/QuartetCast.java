@@ -161,8 +161,8 @@ public final class QuartetCast {
                 // neither fired nor counted as missed.
                 if (QuartetLayout.known(id)) { out.add(QuartetLayout.available(id) ? id : "preview"); if (out.size() >= 8) break; continue; }
                 id = id.toLowerCase(Locale.ROOT);
-                // Only the lowercased retry skips the availability check and adds the id as is.
-                if (QuartetLayout.known(id)) { out.add(id); if (out.size() >= 8) break; }
+                // The lowercased retry is held to the same availability check.
+                if (QuartetLayout.known(id)) { out.add(QuartetLayout.available(id) ? id : "preview"); if (out.size() >= 8) break; }
             }
         }
         // Defaults are used only when nothing parsed, and they are not held to the cap of 8.

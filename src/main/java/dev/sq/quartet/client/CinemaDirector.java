@@ -438,7 +438,7 @@ public final class CinemaDirector
                             fx.skill == null ? "?" : fx.skill.title(), source.title);
                 }
             }
-            if (found == null) StarQuartet.LOGGER.debug("[Star Quartet] no scene for skill {} yet", skillName(-1));
+            if (found == null) StarQuartet.LOGGER.debug("[Star Quartet] no scene for skill {} yet", fx.skill == null ? "?" : fx.skill.title());
             // Consume the match so one scene is pinned to one slot.
             if (found != null) CAPTURED.remove(found);
             return found;
