@@ -94,7 +94,7 @@ public final class QuartetCast {
             int idx = i++;
 
             // Placeholder for a screen that isn't available: nothing fires.
-            if ("preview".equals(id)) continue;
+            if (QuartetLayout.PREVIEW.equals(id)) continue;
 
             // Everything else resolves through the layout to the bound skill.
             Skill s = QuartetLayout.skill(id);
@@ -159,10 +159,10 @@ public final class QuartetCast {
                 // An id known as typed keeps its case; an unavailable one becomes a "preview"
                 // placeholder that still takes a slot, so it shifts the ring spacing but is
                 // neither fired nor counted as missed.
-                if (QuartetLayout.known(id)) { out.add(QuartetLayout.available(id) ? id : "preview"); if (out.size() >= 8) break; continue; }
+                if (QuartetLayout.known(id)) { out.add(QuartetLayout.available(id) ? id : QuartetLayout.PREVIEW); if (out.size() >= QuartetLayout.MAX_SCREENS) break; continue; }
                 id = id.toLowerCase(Locale.ROOT);
                 // The lowercased retry is held to the same availability check.
-                if (QuartetLayout.known(id)) { out.add(QuartetLayout.available(id) ? id : "preview"); if (out.size() >= 8) break; }
+                if (QuartetLayout.known(id)) { out.add(QuartetLayout.available(id) ? id : QuartetLayout.PREVIEW); if (out.size() >= QuartetLayout.MAX_SCREENS) break; }
             }
         }
         // Defaults are used only when nothing parsed, and they are not held to the cap of 8.

@@ -116,9 +116,9 @@ public final class CinemaDirector
      * Live effect, its scene and whether it was filming last frame, per slot
      * (a falling edge means its movie just ended).
      */
-    private static final StarFx[] FX = new StarFx[8];
-    private static final Cutscene[] SCENES = new Cutscene[8];
-    private static final boolean[] WAS_FILMING = new boolean[8];
+    private static final StarFx[] FX = new StarFx[QuartetLayout.MAX_SCREENS];
+    private static final Cutscene[] SCENES = new Cutscene[QuartetLayout.MAX_SCREENS];
+    private static final boolean[] WAS_FILMING = new boolean[QuartetLayout.MAX_SCREENS];
 
     // ---- drift ghosts ----
     // When a slot's effect goes away while its scene still has time left,
@@ -126,11 +126,11 @@ public final class CinemaDirector
     // age and speed, until the scene's end.
 
     /** {@code currentTimeMillis} when this slot's effect was lost (0 = tracking). */
-    private static final long[] GHOST_SINCE = new long[8];
+    private static final long[] GHOST_SINCE = new long[QuartetLayout.MAX_SCREENS];
     /** The effect age captured at that moment. */
-    private static final float[] GHOST_FROM = new float[8];
+    private static final float[] GHOST_FROM = new float[QuartetLayout.MAX_SCREENS];
     /** The effect's speed when it was last seen. */
-    private static final float[] GHOST_SPEED = new float[8];
+    private static final float[] GHOST_SPEED = new float[QuartetLayout.MAX_SCREENS];
 
     /** Scenes the demo has offered us, in the order we saw them. */
     private static final List<Cutscene> CAPTURED = new ArrayList<>();
@@ -550,7 +550,7 @@ public final class CinemaDirector
     {
         boolean on = computeFilming(slot, partialTick);
         // Slots outside 0..7 are still computed but record no edge.
-        if (slot >= 0 && slot < 8)
+        if (slot >= 0 && slot < QuartetLayout.MAX_SCREENS)
         {
             // noteMovieDone fires once per on-to-off transition, because WAS_FILMING is updated
             // right after.
@@ -568,7 +568,7 @@ public final class CinemaDirector
 
     private static boolean computeFilming(int slot, float partialTick)
     {
-        if (!ready || slot < 0 || slot >= 8) return false;
+        if (!ready || slot < 0 || slot >= QuartetLayout.MAX_SCREENS) return false;
         StarFx fx = FX[slot];
         boolean ghosting = GHOST_SINCE[slot] != 0L;
         // A running ghost counts even when its effect reports finished.
@@ -600,7 +600,7 @@ public final class CinemaDirector
     /** Current weight of the slot's scene (0 = no scene running). */
     public static float sceneWeight(int slot)
     {
-        Cutscene scene = (slot < 0 || slot >= 8) ? null : SCENES[slot];
+        Cutscene scene = (slot < 0 || slot >= QuartetLayout.MAX_SCREENS) ? null : SCENES[slot];
         if (!ready || scene == null) return 0.0F;
         try
         {
@@ -615,7 +615,7 @@ public final class CinemaDirector
     /** The slot's scene time ({@code Cutscene.time}), or NaN. */
     public static float movieTime(int slot, float partialTick)
     {
-        Cutscene scene = (slot < 0 || slot >= 8) ? null : SCENES[slot];
+        Cutscene scene = (slot < 0 || slot >= QuartetLayout.MAX_SCREENS) ? null : SCENES[slot];
         if (!ready || scene == null) return Float.NaN;
         try
         {
@@ -642,7 +642,7 @@ public final class CinemaDirector
      */
     public static void enterHudMode(int slot)
     {
-        if (!ensureReady() || slot < 0 || slot >= 8) return;
+        if (!ensureReady() || slot < 0 || slot >= QuartetLayout.MAX_SCREENS) return;
         try
         {
             setCurrent(SCENES[slot]);
@@ -664,7 +664,7 @@ public final class CinemaDirector
     {
         if (!ready || subject == null) return -1;
         // Subjects are compared by identity; the lowest slot wins.
-        for (int i = 0; i < 8; i++)
+        for (int i = 0; i < QuartetLayout.MAX_SCREENS; i++)
             if (FX[i] != null && FX[i].subject() == subject) return i;
         return -1;
     }
@@ -703,14 +703,14 @@ public final class CinemaDirector
     /** Has the slot's effect finished? */
     public static boolean fxDone(int slot)
     {
-        StarFx fx = (slot < 0 || slot >= 8) ? null : FX[slot];
+        StarFx fx = (slot < 0 || slot >= QuartetLayout.MAX_SCREENS) ? null : FX[slot];
         return fx != null && fx.finished();
     }
 
     /** Does the slot have a live effect? */
     public static boolean hasFx(int slot)
     {
-        return slot >= 0 && slot < 8 && FX[slot] != null;
+        return slot >= 0 && slot < QuartetLayout.MAX_SCREENS && FX[slot] != null;
     }
 
     /**
@@ -722,7 +722,7 @@ public final class CinemaDirector
         if (!ensureReady()) return;
         Cutscene live = null;
         // Slots are scanned in index order, so the lowest live slot takes the director.
-        for (int i = 0; i < 8; i++)
+        for (int i = 0; i < QuartetLayout.MAX_SCREENS; i++)
             if (FX[i] != null && SCENES[i] != null && (GHOST_SINCE[i] != 0L || !FX[i].finished()))
             { live = SCENES[i]; break; }
         setCurrent(live);
@@ -735,7 +735,7 @@ public final class CinemaDirector
         lastSeenCurrent = null;
         // Cleared so polling resumes until the mixin fires again.
         mixinFired = false;
-        for (int i = 0; i < 8; i++)
+        for (int i = 0; i < QuartetLayout.MAX_SCREENS; i++)
         {
             FX[i] = null;
             SCENES[i] = null;

@@ -86,11 +86,11 @@ public final class FxCameras
     // Capture + swap
     // =========================================================
     /** Captured matrices per quadrant ({@code null} = never captured). */
-    private static final Matrix4f[] VIEW = new Matrix4f[8];
-    private static final Matrix4f[] PROJ = new Matrix4f[8];
+    private static final Matrix4f[] VIEW = new Matrix4f[QuartetLayout.MAX_SCREENS];
+    private static final Matrix4f[] PROJ = new Matrix4f[QuartetLayout.MAX_SCREENS];
 
     /** Captured render-camera position per quadrant. */
-    private static final Vec3[] CAM = new Vec3[8];
+    private static final Vec3[] CAM = new Vec3[QuartetLayout.MAX_SCREENS];
 
     private static Vec3 savedPosePos;
     private static float savedPoseXRot, savedPoseYRot;
@@ -104,7 +104,7 @@ public final class FxCameras
      */
     public static void captureQuadrant(int i)
     {
-        if (!ensure() || i < 0 || i >= 8) return;
+        if (!ensure() || i < 0 || i >= QuartetLayout.MAX_SCREENS) return;
         try
         {
             // Copied, so later writes into the global matrix cannot alter the snapshot.
@@ -154,7 +154,7 @@ public final class FxCameras
     {
         // Quadrants never captured are skipped. The last view-projection is built as PROJ times
         // VIEW, so a point is transformed by the view first.
-        if (!ensure() || i < 0 || i >= 8 || VIEW[i] == null || PROJ[i] == null) return;
+        if (!ensure() || i < 0 || i >= QuartetLayout.MAX_SCREENS || VIEW[i] == null || PROJ[i] == null) return;
         try
         {
             ((Matrix4f) viewField.get(null)).set(VIEW[i]);

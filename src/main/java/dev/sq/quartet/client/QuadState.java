@@ -28,7 +28,7 @@ public final class QuadState {
 
     public static boolean active, fired, aimed;
     public static int exitStage, cooldown;
-    public static final View[] VIEWS = new View[8];
+    public static final View[] VIEWS = new View[QuartetLayout.MAX_SCREENS];
 
     /** Preview cameras sit on a ring this far out and this high above the player. */
     private static final double RING_RADIUS = 6.0D, RING_HEIGHT = 3.0D;
@@ -41,7 +41,7 @@ public final class QuadState {
 
     /** The running quartet's content per slot. */
     private static String[] contents = new String[0];
-    private static final boolean[] DONE = new boolean[8];
+    private static final boolean[] DONE = new boolean[QuartetLayout.MAX_SCREENS];
     private static boolean savedHideGui;
     /** The demo effects that were live at the fire: not the show's. */
     private static final Set<StarFx> BEFORE_FIRE = Collections.newSetFromMap(new IdentityHashMap<>());
