@@ -19,7 +19,7 @@ public final class QuartetClient {
 
     /** Starts the quartet, or ends it while it is active (default key: P). */
     public static final KeyMapping KEY_QUARTET = new KeyMapping("key.star_quartet.cast",
-            InputConstants.Type.KEYSYM, 80, "key.categories.star_quartet");
+            InputConstants.Type.KEYSYM, InputConstants.KEY_P, "key.categories.star_quartet");
 
     /**
      * Holds only the static key mapping and input hooks, so it is never instantiated.

@@ -1,5 +1,7 @@
 package dev.sq.quartet.mixin;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import dev.sq.quartet.client.QuadState;
 import dev.sq.quartet.client.WsSetup;
 
@@ -24,10 +26,10 @@ public abstract class EscExitMixin {
     @Inject(method = "keyPress(JIIII)V", at = @At("HEAD"), cancellable = true, require = 0)
     private void starQuartet$escExits(long window, int key, int scan, int action, int mods,
             CallbackInfo ci) {
-        // Only a fresh ESC press counts: GLFW action 1 is a press and key 256 is Escape, so
-        // repeats and releases pass through. With a screen open, the key is left for that screen
-        // to handle.
-        if (action != 1 || key != 256 || minecraft == null || minecraft.screen != null) return;
+        // Only a fresh ESC press counts, so repeats and releases pass through. With a screen open,
+        // the key is left for that screen to handle.
+        if (action != InputConstants.PRESS || key != InputConstants.KEY_ESCAPE || minecraft == null
+                || minecraft.screen != null) return;
         // Setup is checked first, so ESC inside the setup menu never hard-exits the quartet.
         if (WsSetup.open) {
             // Dismiss an open popup first; otherwise step back one level.

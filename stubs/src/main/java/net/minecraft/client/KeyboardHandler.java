@@ -11,7 +11,7 @@ public class KeyboardHandler {
     public KeyboardHandler(Minecraft minecraft) { this.minecraft = minecraft; }
 
     public void keyPress(long window, int key, int scancode, int action, int modifiers) {
-        if (action != 1) return;
+        if (action != InputConstants.PRESS) return;
         if (minecraft.screen != null) {
             // An open screen takes the keys; ESC closes it.
             if (key == InputConstants.KEY_ESCAPE) minecraft.setScreen(null);

@@ -10,7 +10,7 @@ public class Options {
     public final KeyMapping keyAttack = new KeyMapping("key.attack", InputConstants.Type.MOUSE, 0, "key.categories.gameplay");
     public final KeyMapping keyUse = new KeyMapping("key.use", InputConstants.Type.MOUSE, 1, "key.categories.gameplay");
     public final KeyMapping keySocialInteractions = new KeyMapping("key.socialInteractions",
-            InputConstants.Type.KEYSYM, 80, "key.categories.multiplayer");
+            InputConstants.Type.KEYSYM, InputConstants.KEY_P, "key.categories.multiplayer");
     /** Every mapping the controls list shows; mods' mappings join through RegisterKeyMappingsEvent. */
     public final List<KeyMapping> keyMappings = new ArrayList<>(List.of(keyAttack, keyUse, keySocialInteractions));
     public boolean hideGui;

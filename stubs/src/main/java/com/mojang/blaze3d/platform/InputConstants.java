@@ -3,6 +3,8 @@ package com.mojang.blaze3d.platform;
 
 public final class InputConstants {
     public static final int KEY_ESCAPE = 256;
+    public static final int KEY_P = 80;
+    public static final int PRESS = 1;
 
     public enum Type { KEYSYM, MOUSE }
 
