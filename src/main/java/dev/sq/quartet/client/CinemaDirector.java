@@ -10,7 +10,6 @@ import dev.sq.quartet.StarQuartet;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
@@ -225,10 +224,10 @@ public final class CinemaDirector
             for (Cutscene known : CAPTURED) if (known == cs) return true;
             CAPTURED.add(cs);
             while (CAPTURED.size() > 48) CAPTURED.remove(0);
-                // The number logged is the size after trimming, so it stays at 48 once the cap is
-                // reached.
-                StarQuartet.LOGGER.info("[Star Quartet] cutscene offered #{}: '{}' tier={} subject={} end={}t",
-                        CAPTURED.size(), cs.title, cs.tier, cs.subject == null ? "none" : "set", cs.end);
+            // The number logged is the size after trimming, so it stays at 48 once the cap is
+            // reached.
+            StarQuartet.LOGGER.info("[Star Quartet] cutscene offered #{}: '{}' tier={} subject={} end={}t",
+                    CAPTURED.size(), cs.title, cs.tier, cs.subject == null ? "none" : "set", cs.end);
             return true;
         }
     }
@@ -320,10 +319,9 @@ public final class CinemaDirector
                 // minWatch is only ever raised to the scene's end, never lowered.
                 if (scene.minWatch < scene.end) scene.minWatch = scene.end;
             }
-            final StarFx clockFx = fx;
             // The clock captures the effect itself and reads its age at draw time. Example: age
             // 100, speed 2, partial 0.5 gives 101.
-            scene.clock = partial -> clockFx.age() + partial * clockFx.speed();
+            scene.clock = partial -> fx.age() + partial * fx.speed();
             setCurrent(scene);
         }
         catch (Throwable t)
@@ -382,10 +380,9 @@ public final class CinemaDirector
             scene.skipAge = 0;
             if (scene.minWatch < scene.end) scene.minWatch = scene.end;
         }
-        final int ghostSlot = slot;
         // The clock recomputes the ghost age from wall time on every read, so it keeps advancing
         // between prepare calls.
-        scene.clock = partial -> ghostAge(ghostSlot) + partial * GHOST_SPEED[ghostSlot];
+        scene.clock = partial -> ghostAge(slot) + partial * GHOST_SPEED[slot];
         setCurrent(scene);
         return true;
     }

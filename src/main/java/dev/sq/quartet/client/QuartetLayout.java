@@ -74,8 +74,8 @@ public final class QuartetLayout {
     }
 
     /** Normalizes any content value to its token. */
-    public static String tokenOf(String label) {
-        return token(skill(label));
+    public static String tokenOf(String content) {
+        return token(skill(content));
     }
 
     /**
@@ -143,7 +143,7 @@ public final class QuartetLayout {
             for (SkillSet set : namespace == null ? SkillSet.all() : SkillSet.all(namespace)) {
                 // A null set is skipped along with hidden ones, as is each null skill below.
                 if (set == null || set.hidden) continue; // hidden sets are skipped
-                for (Skill skill : (List<Skill>) (List<?>) set.skills) if (skill != null) out.add(skill);
+                for (Skill skill : set.skills) if (skill != null) out.add(skill);
             }
         } catch (Throwable t) {
             // A registry failure gives an empty list, so defaults() becomes all PREVIEW and

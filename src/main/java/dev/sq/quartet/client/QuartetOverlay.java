@@ -157,7 +157,6 @@ public final class QuartetOverlay {
                     // Only this quadrant's live effects, then its cutscene HUD,
                     // clipped to the cell by the scissor above.
                     FxFilter.only(CinemaDirector.liveFx(i));
-                    if (CinemaDirector.sceneWeight(i) > 0.001F) {}
                     CinemaDirector.enterHudMode(i);
                     CutsceneDirector.renderHud(g, pt);
                 } finally {
